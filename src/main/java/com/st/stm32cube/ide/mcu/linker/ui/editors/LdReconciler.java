@@ -25,6 +25,7 @@ import org.eclipse.ui.themes.IThemeManager;
 public class LdReconciler extends PresentationReconciler {
 
 	private RuleBasedScanner fScanner = new RuleBasedScanner();
+	private IEclipsePreferences.IPreferenceChangeListener fListener;
 
 	public LdReconciler() {
 		reconfigure();
@@ -90,10 +91,17 @@ public class LdReconciler extends PresentationReconciler {
 		IEclipsePreferences node = InstanceScope.INSTANCE.getNode("org.eclipse.ui.workbench");
 		// Any workbench preference change rebuilds the rule with the current theme colour and
 		// repaints the viewer.
-		node.addPreferenceChangeListener(event -> {
+		fListener = event -> {
 			reconfigure();
 			viewer.invalidateTextPresentation();
-		});
+		};
+		node.addPreferenceChangeListener(fListener);
+	}
+
+	@Override
+	public void uninstall() {
+		InstanceScope.INSTANCE.getNode("org.eclipse.ui.workbench").removePreferenceChangeListener(fListener);
+		super.uninstall();
 	}
 
 }
