@@ -41,8 +41,8 @@ public class LdReconciler extends PresentationReconciler {
 		ColorRegistry colorRegistry = currentTheme.getColorRegistry();
 
 		Color color = colorRegistry.get("org.eclipse.cdt.ui.c_multi_line_comment");
-		TextAttribute tag = new TextAttribute(color);
-		Token token = new Token(tag);
+		TextAttribute attribute = new TextAttribute(color);
+		Token token = new Token(attribute);
 
 		// Matches C-style block comments; unreads everything if no closing "*/" is found
 		IRule rule = new IRule() {
